@@ -86,7 +86,7 @@ public class FacebookShare {
                 .setQuote(desc)
                 .build();
         FacebookDialogBase<ShareContent, Sharer.Result> dialog = new MessageDialog(activity);
-        dialog.registerCallback(CallbackManager.Factory.create(), new FacebookShareCallback(this));
+        dialog.registerCallback(callbackManager, new FacebookShareCallback(this));
         dialog.show(content);
     }
 

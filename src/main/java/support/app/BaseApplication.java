@@ -1,0 +1,6 @@
+package support.app;
+
+import android.app.Application;
+
+public class BaseApplication extends Application {
+}

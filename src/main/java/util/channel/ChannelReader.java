@@ -1,0 +1,20 @@
+package util.channel;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+public class ChannelReader {
+    /**
+     * The manifest meta-data "channel", or null when there is none.
+     */
+    public static String getChannel(Context context) {
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString("channel");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+}
