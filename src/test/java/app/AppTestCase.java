@@ -90,8 +90,8 @@ public abstract class AppTestCase {
     /** The scripts that the engine evaluated for callback vN, in order. */
     protected static List<String> gameCalls(String event) {
         String start = "cc.NativeCall.nativeToGame(\"" + event + "\",";
-        return ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG).stream()
-                .map(item -> item.msg).filter(msg -> msg.startsWith(start)).collect(Collectors.toList());
+        return logs(Cocos2dxJavascriptJavaBridge.TAG).stream()
+                .filter(msg -> msg.startsWith(start)).collect(Collectors.toList());
     }
 
     /** Waits for the first callback vN and answers its data, as the script quotes it. */
