@@ -5,15 +5,15 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 
 class FacebookLoginCallback implements FacebookCallback<LoginResult> {
-    final FacebookShare facebookLogin;
+    final FacebookShare facebookShare;
 
     FacebookLoginCallback(FacebookShare share) {
-        this.facebookLogin = share;
+        this.facebookShare = share;
     }
 
     @Override
     public void onSuccess(LoginResult loginResult) {
-        facebookLogin.fetchProfile(loginResult.getAccessToken());
+        facebookShare.fetchProfile(loginResult.getAccessToken());
     }
 
     @Override

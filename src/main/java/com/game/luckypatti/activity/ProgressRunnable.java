@@ -3,35 +3,35 @@ package com.game.luckypatti.activity;
 import android.view.View;
 
 class ProgressRunnable implements Runnable {
-    final WebView webView;
+    final WebView activity;
 
-    ProgressRunnable(WebView webView) {
-        this.webView = webView;
+    ProgressRunnable(WebView activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
         // Once the page has finished, progress rises by 18 per tick, reaching 1000 in at most 56
         // ticks.
-        if (webView.pageLoaded) {
-            webView.progress += 18.0f;
-            webView.progressBar.setProgress((int) webView.progress);
+        if (activity.pageLoaded) {
+            activity.progress += 18.0f;
+            activity.progressBar.setProgress((int) activity.progress);
         } else {
-            webView.tickCount++;
+            activity.tickCount++;
             // While loading, each 180-tick round adds 360, 180, 90 and so on, approaching 720 but
             // never reaching 1000.
-            webView.progress += webView.progressStep;
-            webView.progressBar.setProgress((int) webView.progress);
+            activity.progress += activity.progressStep;
+            activity.progressBar.setProgress((int) activity.progress);
             // Slow the simulated progress down every 180 ticks while the page is still loading
-            if (webView.tickCount % 180 == 0) {
-                webView.tickCount = 0;
-                webView.progressStep /= 2.0f;
+            if (activity.tickCount % 180 == 0) {
+                activity.tickCount = 0;
+                activity.progressStep /= 2.0f;
             }
         }
-        if (webView.progressBar.getProgress() >= 1000) {
-            webView.progressBar.setVisibility(View.GONE);
+        if (activity.progressBar.getProgress() >= 1000) {
+            activity.progressBar.setVisibility(View.GONE);
         } else {
-            webView.progressBar.postDelayed(this, webView.progressDelay);
+            activity.progressBar.postDelayed(this, activity.progressDelay);
         }
     }
 }

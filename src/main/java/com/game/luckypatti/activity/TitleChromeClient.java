@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.webkit.WebChromeClient;
 
 class TitleChromeClient extends WebChromeClient {
-    final WebView webView;
+    final WebView activity;
 
-    TitleChromeClient(WebView webView) {
-        this.webView = webView;
+    TitleChromeClient(WebView activity) {
+        this.activity = activity;
     }
 
     /**
@@ -16,8 +16,8 @@ class TitleChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(android.webkit.WebView webView, String title) {
         super.onReceivedTitle(webView, title);
-        if (TextUtils.isEmpty(this.webView.title)) {
-            this.webView.titleView.setText(title);
+        if (TextUtils.isEmpty(activity.title)) {
+            activity.titleView.setText(title);
         }
     }
 }

@@ -5,10 +5,10 @@ import android.webkit.WebViewClient;
 import app.bridge.NativeBridge;
 
 class UrlWebViewClient extends WebViewClient {
-    final WebView webView;
+    final WebView activity;
 
-    UrlWebViewClient(WebView webView) {
-        this.webView = webView;
+    UrlWebViewClient(WebView activity) {
+        this.activity = activity;
     }
 
     /**
@@ -23,8 +23,8 @@ class UrlWebViewClient extends WebViewClient {
                 return true;
             }
         }
-        webView.startProgress();
-        webView.webView.loadUrl(url);
+        activity.startProgress();
+        activity.webView.loadUrl(url);
         return true;
     }
 
@@ -32,7 +32,7 @@ class UrlWebViewClient extends WebViewClient {
     public void onPageFinished(android.webkit.WebView view, String url) {
         super.onPageFinished(view, url);
         // Switches the progress runnable to its fast finishing steps.
-        webView.pageLoaded = true;
-        webView.swipeRefreshLayout.setRefreshing(false);
+        activity.pageLoaded = true;
+        activity.swipeRefreshLayout.setRefreshing(false);
     }
 }
