@@ -31,7 +31,7 @@ public class AttributionTracker implements AppsFlyerConversionListener {
         return instance;
     }
 
-    public void init2(Application application) {
+    public void init(Application application) {
         AppsFlyerLib.getInstance().init(DEV_KEY, this, application);
     }
 

@@ -129,7 +129,7 @@ public class FacebookShare {
         NativeBridge.getInstance().runOnMainThread(() -> getInstance().shareLink(url, desc));
     }
 
-    public static void runFromJs(final String url, final String desc) {
+    public static void shareLinkBySystemFromJs(final String url, final String desc) {
         NativeBridge.getInstance().runOnMainThread(() -> {
             GameHelper.shareLink(url, desc);
         });

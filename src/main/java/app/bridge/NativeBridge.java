@@ -132,7 +132,7 @@ public class NativeBridge {
                     GameHelper.checkReferrer();
                     break;
                 case 20:
-                    FacebookShare.runFromJs(args.getString(paramKey(1)), args.getString(paramKey(2)));
+                    FacebookShare.shareLinkBySystemFromJs(args.getString(paramKey(1)), args.getString(paramKey(2)));
                     break;
                 case 21:
                     FacebookShare.shareLinkFromJs(args.getString(paramKey(1)), args.getString(paramKey(2)));

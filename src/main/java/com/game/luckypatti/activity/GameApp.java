@@ -33,7 +33,7 @@ public class GameApp extends BaseApplication implements Application.ActivityLife
         AppSupport.init(this);
 
         registerActivityLifecycleCallbacks(this);
-        AttributionTracker.getInstance().init2(this);
+        AttributionTracker.getInstance().init(this);
         com.facebook.appevents.AppEventsLogger.activateApp(this);
         PromoHelper.init(this);
         AdvertisingIdFetcher.getAdvertisingId();
