@@ -39,7 +39,6 @@ import app.install.PromoHelper;
  */
 public class NativeBridge {
 
-    private final int bufferSize = 200;
     private static NativeBridge instance = null;
     private GameApp gameApp;
 

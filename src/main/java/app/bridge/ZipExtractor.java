@@ -80,12 +80,12 @@ public class ZipExtractor {
             // entrySum counts every entry, including ones later skipped for escaping the
             // destination. onEntry still reaches entrySum of entrySum.
             int entrySum = zipIn.size();
-            Enumeration<?> srcEnum = zipIn.entries();
+            Enumeration<? extends ZipEntry> srcEnum = zipIn.entries();
             ZipEntry entry = null;
             int entryNum = 0;
             File destFile;
             while (srcEnum.hasMoreElements()) {
-                entry = (ZipEntry) srcEnum.nextElement();
+                entry = srcEnum.nextElement();
                 if (onZipListener != null) {
                     onZipListener.onEntry(++entryNum, entrySum);
                 }
@@ -216,12 +216,12 @@ public class ZipExtractor {
             List<FileHeader> fileHeaderList = zipIn.getFileHeaders();
 
             int entrySum = fileHeaderList.size();
-            Iterator<?> srcEnum = fileHeaderList.iterator();
+            Iterator<FileHeader> srcEnum = fileHeaderList.iterator();
             FileHeader entry = null;
             int entryNum = 0;
             File destFile;
             while (srcEnum.hasNext()) {
-                entry = (FileHeader) srcEnum.next();
+                entry = srcEnum.next();
                 if (onZipListener != null) {
                     onZipListener.onEntry(++entryNum, entrySum);
                 }

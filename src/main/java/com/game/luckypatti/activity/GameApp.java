@@ -34,7 +34,7 @@ public class GameApp extends BaseApplication implements Application.ActivityLife
 
         registerActivityLifecycleCallbacks(this);
         AttributionTracker.getInstance().init(this);
-        com.facebook.appevents.AppEventsLogger.activateApp(this);
+        AppEventsLogger.activateApp(this);
         PromoHelper.init(this);
         AdvertisingIdFetcher.getAdvertisingId();
         loadNativeLibrary();

@@ -34,7 +34,7 @@ public class Kbj8tSRWOAF_2 {
     }
 
     private static Context EBEK7sBfn80(Context context) {
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return context;
         } else {
             return support.content.compat.ContextHelper.getStorageContext(context);
