@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import app.bridge.NativeBridge;
-import support.content.compat.ContextHelper;
 
 public class BridgeTest extends AppTestCase {
     @Test
@@ -88,7 +87,7 @@ public class BridgeTest extends AppTestCase {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putBoolean("firebase_data_collection_default_enabled", false);
         assertFalse(new Kbj8tSRWOAF_2(app, "flag", new tcT66y1xKoN_2()).r1RBNtmrF7x());
-        ContextHelper.getStorageContext(app).getSharedPreferences("com.google.firebase.common.prefs:flag", 0)
+        app.createDeviceProtectedStorageContext().getSharedPreferences("com.google.firebase.common.prefs:flag", 0)
                 .edit().putBoolean("firebase_data_collection_default_enabled", true).commit();
         assertTrue(new Kbj8tSRWOAF_2(app, "flag", new tcT66y1xKoN_2()).r1RBNtmrF7x());
     }

@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.firebase.pjVQ9MypTQE.tcT66y1xKoN_2;
 
 /**
@@ -22,7 +24,7 @@ public class Kbj8tSRWOAF_2 {
     public Kbj8tSRWOAF_2(
             Context context, String persistenceKey, tcT66y1xKoN_2 controller) {
         // Below API 24 the given context is used directly. Otherwise the context comes from
-        // ContextHelper.
+        // ContextCompat's device-protected storage context.
         this.WcQWJwIaIly = EBEK7sBfn80(context);
         // Each persistenceKey gets its own preferences file under a fixed prefix.
         this.zgm4T57LSgU =
@@ -37,7 +39,7 @@ public class Kbj8tSRWOAF_2 {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return context;
         } else {
-            return support.content.compat.ContextHelper.getStorageContext(context);
+            return ContextCompat.createDeviceProtectedStorageContext(context);
         }
     }
 
